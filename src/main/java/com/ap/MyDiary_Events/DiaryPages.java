@@ -32,6 +32,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 import com.ap.MyDiary_Events.ShakeEventListener.OnShakeListener;
 
 public class DiaryPages extends Activity implements OnInitListener {
@@ -1073,7 +1075,12 @@ public class DiaryPages extends Activity implements OnInitListener {
 	}
 
 	public void onInit(int status) {
-
+		// speak in the language chosen in Settings, stored as its position in R.array.Languages
+		if (status == TextToSpeech.SUCCESS) {
+			String[] locales = getResources().getStringArray(R.array.Lang_locale);
+			talker_main.setLanguage(Locale.forLanguageTag(locales[settings.getInt(
+					Settings.SPEAKING_LANGUAGE, Settings.DEFAULT_SPEAKING_LANGUAGE)]));
+		}
 	}
 
 	/**
