@@ -970,10 +970,11 @@ public class AddEditEvent extends Activity {
 			} else if (send_message_dialog_cancel == v) {
 				dismissDialog(MESSAGE_SEND_DIALOG_ID);
 			} else if (send_message_dialog_ok == v) {
-				// The whole field text becomes the stored number, including the "name <number>"
-				// form the picker writes.
-				send_contact_number = send_message_dialog_edtxt.getText()
-						.toString();
+				// A typed entry becomes the stored number. The "name <number>" form that the
+				// picker and onPrepareDialog write keeps the number already stored.
+				String entry = send_message_dialog_edtxt.getText().toString();
+				if (!entry.endsWith(" <" + send_contact_number + ">"))
+					send_contact_number = entry;
 				if (send_contact_number == null)
 					Toast.makeText(getApplicationContext(), "Invalid Entry ",
 							Toast.LENGTH_SHORT).show();

@@ -323,14 +323,16 @@ public class my_EventsDatabase {
 			String DROP_OLD_TABLE = "DROP TABLE " + TABLE_NAME_EVENTS + ";";
 			db.execSQL(DROP_OLD_TABLE);
 			
+			// the rebuilt table keeps the repeatInterval column added above, at its default
 			String CREATE_NEW_TABLE =
 					" CREATE TABLE " + TABLE_NAME_EVENTS + 
 					" ( _id INTEGER PRIMARY KEY AUTOINCREMENT, " +
 					"monthDay INTEGER, month INTEGER, year INTEGER, hour INTEGER, min INTEGER, desc TEXT, alarm INTEGER, contact TEXT DEFAULT NULL, " +
-					"mark INTEGER DEFAULT 0 ); ";
+					"mark INTEGER DEFAULT 0, repeatInterval INTEGER DEFAULT 0 ); ";
 			db.execSQL(CREATE_NEW_TABLE);
 			
-			String COPY_FROM_TEMP_TO_NEW = "INSERT INTO " + TABLE_NAME_EVENTS + " SELECT _id, monthDay, month, year, hour, min, desc, alarm, contact, mark" +
+			String COPY_FROM_TEMP_TO_NEW = "INSERT INTO " + TABLE_NAME_EVENTS + " (_id, monthDay, month, year, hour, min, desc, alarm, contact, mark)" +
+					" SELECT _id, monthDay, month, year, hour, min, desc, alarm, contact, mark" +
 					" FROM " + "temp_table" + "; ";
 			db.execSQL(COPY_FROM_TEMP_TO_NEW);
 			
