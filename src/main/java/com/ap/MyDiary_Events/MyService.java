@@ -223,17 +223,17 @@ public class MyService extends Service{
 				}
 				else {
 					if(tempTime.month == 0) {
-						if(tempTime.monthDay == 28) {
-							if(isLeapYear(tempTime.year)){			// 28 Jan -> 28 Feb
+						if(tempTime.monthDay == 29) {
+							if(isLeapYear(tempTime.year)){			// 29 Jan -> 29 Feb
 								obj.month += 1;
 								tempTime.month = obj.month;
 							}
-							else {									// 28 Jan -> 28 Mar
+							else {									// 29 Jan -> 29 Mar
 								obj.month += 2;
 								tempTime.month = obj.month;
 							}
 						}
-						else if(tempTime.monthDay >= 29){			// Jan -> Mar
+						else if(tempTime.monthDay >= 30){			// Jan -> Mar
 							obj.month += 2;
 							tempTime.month = obj.month;
 						}

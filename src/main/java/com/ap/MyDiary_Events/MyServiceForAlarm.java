@@ -90,7 +90,9 @@ public class MyServiceForAlarm extends Service {
 					setNotificationOrNot = mycursor.getInt(ALARM_COLUMN_EVENTS);
 					my_insertAlarm(tempMonthday, tempMonth, tempYear, tempHour,
 							tempMin, entryNum, setNotificationOrNot,
-							description, contactNum, sendMsgOrNot);
+							description, contactNum, sendMsgOrNot,
+							mycursor.getInt(my_EventsDatabase.REPEAT_INTERVAL_POSITION_COLUMN_EVENTS),
+							mycursor.getInt(my_EventsDatabase.WEEK_DAYS_FLAG_COLUMN_EVENTS));
 				}
 			} while (mycursor.moveToNext());
 		}
@@ -106,7 +108,7 @@ public class MyServiceForAlarm extends Service {
 	// inserts specified event into AlarmManager
 	void my_insertAlarm(int mday, int month, int year, int hour, int min,
 			int insertID, int notificationBoolean, String description,
-			String contactNum, int SendMsgOrNot) {
+			String contactNum, int SendMsgOrNot, int repeatInterval, int weekDaysFlag) {
 		// get the time of the event that we're inserting
 		Time time = new Time();
 		time.set(0, min, hour, mday, month, year);
@@ -119,6 +121,9 @@ public class MyServiceForAlarm extends Service {
 		intentToEvent.putExtra(SET_NOTIFICATION_OR_NOT, notificationBoolean);
 		intentToEvent.putExtra(CONTACT_NUM, contactNum);
 		intentToEvent.putExtra(SEND_MSG_OR_NOT, SendMsgOrNot);
+		// MyService reads these to move a repeating event to its next time
+		intentToEvent.putExtra(ShowEvent.REPEAT_INTERVAL_POSITION, repeatInterval);
+		intentToEvent.putExtra(ShowEvent.WEEK_DAYS_FLAG, weekDaysFlag);
 		intentToEvent.putExtra(DATABASE_ENTRY_NUM, insertID); // this is required
 		// to delete alarm when event is deleted ( required to get intent which
 		// was used to register the alarm)
