@@ -44,13 +44,6 @@ public class AlarmsTest
 		list = ShowEventTest.my_openEvents().get();
 	}
 
-	private static long my_millis(int monthDay, int month, int year, int hour, int minute)
-	{
-		Time time = new Time();
-		time.set(0, minute, hour, monthDay, month, year);
-		return time.toMillis(true);
-	}
-
 	/** Saves an event from New as the editor hands it back to ShowEvent, which stores it and sets its alarm. */
 	private int my_save(int monthDay, int month, int year, int hour, int minute, String desc,
 			int alarm, String contact, int sms, int repeat, int weekDays)
@@ -104,14 +97,14 @@ public class AlarmsTest
 	public void firedAlarmPostsTheTaskOpeningHomePageUnlessOnlySmsIsOn() throws Exception
 	{
 		my_save(10, 2, 2027, 9, 0, "Water the plants", 1, null, 0, 0, 127);
-		my_fire(my_millis(10, 2, 2027, 9, 0));
+		my_fire(ShowEventTest.my_millis(10, 2, 2027, 9, 0));
 		assertEquals(1, my_notifications().size());
 		Notification posted = my_notifications().get(0);
 		assertEquals("Task -> Water the plants", shadowOf(posted).getContentText().toString());
 		assertEquals(HomePage.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
 
 		my_save(11, 2, 2027, 9, 0, "Only a text", 0, "5551234", 1, 0, 127);
-		my_fire(my_millis(11, 2, 2027, 9, 0));
+		my_fire(ShowEventTest.my_millis(11, 2, 2027, 9, 0));
 		assertEquals(1, my_notifications().size());
 	}
 
@@ -120,7 +113,7 @@ public class AlarmsTest
 	{
 		String longText = new String(new char[200]).replace('\0', 'a');
 		my_save(10, 2, 2027, 9, 0, longText, 0, "5551234", 1, 0, 127);
-		my_fire(my_millis(10, 2, 2027, 9, 0));
+		my_fire(ShowEventTest.my_millis(10, 2, 2027, 9, 0));
 		ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("5551234", sent.getDestinationAddress());
 		assertEquals(longText.substring(0, 137) + "\n" + SMS_TAG, sent.getText());
@@ -128,7 +121,7 @@ public class AlarmsTest
 
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		my_save(11, 2, 2027, 9, 0, "Nobody to tell", 0, null, 1, 0, 127);
-		my_fire(my_millis(11, 2, 2027, 9, 0));
+		my_fire(ShowEventTest.my_millis(11, 2, 2027, 9, 0));
 		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 	}
 
@@ -136,13 +129,13 @@ public class AlarmsTest
 	public void autoDeleteRemovesAOneOffEventOnceFiredOnlyWhenOn() throws Exception
 	{
 		int kept = my_save(10, 2, 2027, 9, 0, "Kept", 1, null, 0, 0, 127);
-		my_fire(my_millis(10, 2, 2027, 9, 0));
+		my_fire(ShowEventTest.my_millis(10, 2, 2027, 9, 0));
 		assertEquals("Kept", my_stored(kept).desc);
 
 		context.getSharedPreferences(HomePage.USER_SHARED_PREFERENCES, Context.MODE_PRIVATE).edit()
 				.putInt(Settings.AUTO_DELETE_OR_NOT, 1).commit();
 		int removed = my_save(11, 2, 2027, 9, 0, "Removed", 1, null, 0, 0, 127);
-		my_fire(my_millis(11, 2, 2027, 9, 0));
+		my_fire(ShowEventTest.my_millis(11, 2, 2027, 9, 0));
 		assertNull(my_stored(removed).desc);
 	}
 
@@ -154,15 +147,15 @@ public class AlarmsTest
 		int id = my_save(31, 11, 2026, 23, 30, "Fireworks", 1, null, 0, 1, 0);
 		assertEquals(1, list.getListView().getAdapter().getCount());
 
-		my_fire(my_millis(31, 11, 2026, 23, 30));
+		my_fire(ShowEventTest.my_millis(31, 11, 2026, 23, 30));
 		my_ObjectForEventsDatabase moved = my_stored(id);
-		assertEquals(my_millis(1, 0, 2027, 0, 30), my_millis(moved.monthDay, moved.month, moved.year, moved.hour, moved.min));
+		assertEquals(ShowEventTest.my_millis(1, 0, 2027, 0, 30), ShowEventTest.my_millis(moved.monthDay, moved.month, moved.year, moved.hour, moved.min));
 		assertEquals(1, my_alarms().size());
-		assertEquals(my_millis(1, 0, 2027, 0, 30), my_alarms().get(0).triggerAtTime);
+		assertEquals(ShowEventTest.my_millis(1, 0, 2027, 0, 30), my_alarms().get(0).triggerAtTime);
 		assertEquals(0, list.getListView().getAdapter().getCount());
 
 		// and it fires again an hour later
-		my_fire(my_millis(1, 0, 2027, 0, 30));
+		my_fire(ShowEventTest.my_millis(1, 0, 2027, 0, 30));
 		assertEquals(1, my_stored(id).hour);
 	}
 
@@ -171,9 +164,9 @@ public class AlarmsTest
 	{
 		// Friday 5 March 2027, Monday (bit 1) and Friday (bit 5) ticked
 		int id = my_save(5, 2, 2027, 7, 0, "Swim", 1, null, 0, 2, 2 + 32);
-		my_fire(my_millis(5, 2, 2027, 7, 0));
+		my_fire(ShowEventTest.my_millis(5, 2, 2027, 7, 0));
 		assertEquals(8, my_stored(id).monthDay);
-		my_fire(my_millis(8, 2, 2027, 7, 0));
+		my_fire(ShowEventTest.my_millis(8, 2, 2027, 7, 0));
 		assertEquals(12, my_stored(id).monthDay);
 	}
 
@@ -189,7 +182,7 @@ public class AlarmsTest
 		{
 			int[] step = steps[hour];
 			int id = my_save(step[0], step[1], step[2], hour, 0, "Rent", 1, null, 0, 3, 0);
-			my_fire(my_millis(step[0], step[1], step[2], hour, 0));
+			my_fire(ShowEventTest.my_millis(step[0], step[1], step[2], hour, 0));
 			my_ObjectForEventsDatabase moved = my_stored(id);
 			String which = step[0] + "/" + (step[1] + 1) + "/" + step[2];
 			assertEquals(which, step[0], moved.monthDay);
@@ -206,7 +199,7 @@ public class AlarmsTest
 		for (int[] step : steps)
 		{
 			int id = my_save(step[0], step[1], step[2], 8, 0, "Birthday", 1, null, 0, 4, 0);
-			my_fire(my_millis(step[0], step[1], step[2], 8, 0));
+			my_fire(ShowEventTest.my_millis(step[0], step[1], step[2], 8, 0));
 			assertEquals(step[0] + "/" + step[2], step[3], my_stored(id).year);
 			assertEquals(step[1], my_stored(id).month);
 		}
@@ -254,7 +247,7 @@ public class AlarmsTest
 		Robolectric.buildService(MyServiceForAlarm.class, started).create().startCommand(0, 1).destroy();
 
 		assertEquals(2, my_alarms().size());
-		my_fire(my_millis(4, 5, next, 10, 0));
+		my_fire(ShowEventTest.my_millis(4, 5, next, 10, 0));
 		assertEquals(11, my_stored(3).hour);
 		assertEquals("Event 4", my_stored(3).desc);
 	}

@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest
@@ -157,7 +156,6 @@ public class BackupTest
 		ShowEvent list = ShowEventTest.my_openEvents().get();
 		list.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
 		assertEquals(1, list.getListView().getAdapter().getCount());
-		ShadowLooper.idleMainLooper();
 		assertEquals("Concert", ((android.widget.TextView) list.getListView().getAdapter().getView(0, null, list.getListView())
 				.findViewById(R.id.tv_desc_erow)).getText().toString());
 		Time today = new Time();

@@ -79,6 +79,14 @@ public class DiaryPagesTest
 		shadowOf(diary).receiveResult(calendar, (monthDay * 100 + month) * 10000 + year, null);
 	}
 
+	/** One accelerometer reading, as the device's sensor sends it, at the given second. */
+	static void my_reading(Sensor accelerometer, float x, float y, long second)
+	{
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+				.setValues(new float[] { x, y, 9.8f }).setTimestamp(second * 1000000000L).build());
+	}
+
 	private static int my_backgroundOf(View view)
 	{
 		return shadowOf(view.getBackground()).getCreatedFromResId();
@@ -158,18 +166,14 @@ public class DiaryPagesTest
 	public void eachShakeMovesToTheNextBackgroundAndWraps()
 	{
 		DiaryPages diary = my_openDiary().get();
-		SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		int[] order = { R.drawable.diarypage2, R.drawable.diarypage3, R.drawable.diarypage4,
 				R.drawable.dialog_background_1, R.drawable.diarypage1 };
 		assertEquals(R.drawable.diarypage1, my_backgroundOf(my_page(diary)));
 		// at rest, then a hard jerk each second
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-				.setValues(new float[] { 0, 0, 9.8f }).setTimestamp(1000000000L).build());
+		my_reading(accelerometer, 0, 0, 1);
 		for (int i = 0; i < order.length; i++)
 		{
-			float x = (i % 2 == 0) ? 20 : 0;
-			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-					.setValues(new float[] { x, 0, 9.8f }).setTimestamp((i + 2) * 1000000000L).build());
+			my_reading(accelerometer, (i % 2 == 0) ? 20 : 0, 0, i + 2);
 			assertEquals("shake " + (i + 1), order[i], my_backgroundOf(my_page(diary)));
 		}
 	}

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
@@ -113,16 +112,12 @@ public class SettingsTest
 	public void shakeSensitivityShownStoredAtReleaseAndUsedByTheShake()
 	{
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sensors).addSensor(accelerometer);
+		shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
 		DiaryPages diary = Robolectric.buildActivity(DiaryPages.class).setup().get();
 		View page = diary.findViewById(R.id.edtxt_dp);
 		// a jump of 8 m/s^2 between two readings a second apart
-		float[][] readings = { { 0, 0, 9.8f }, { 8, 0, 9.8f }, { 0, 0, 9.8f } };
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-				.setValues(readings[0]).setTimestamp(1000000000L).build());
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-				.setValues(readings[1]).setTimestamp(2000000000L).build());
+		DiaryPagesTest.my_reading(accelerometer, 0, 0, 1);
+		DiaryPagesTest.my_reading(accelerometer, 8, 0, 2);
 		assertEquals(R.drawable.diarypage1, shadowOf(page.getBackground()).getCreatedFromResId());
 
 		Dialog dialog = my_open(2);
@@ -135,8 +130,7 @@ public class SettingsTest
 		assertEquals(8, prefs.getInt(Settings.SENSOR_SENSITIVITY, 0));
 		assertEquals(8, ((SeekBar) my_open(2).findViewById(R.id.SeekBar01)).getProgress());
 
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-				.setValues(readings[2]).setTimestamp(3000000000L).build());
+		DiaryPagesTest.my_reading(accelerometer, 0, 0, 3);
 		assertEquals(R.drawable.diarypage2, shadowOf(page.getBackground()).getCreatedFromResId());
 	}
 

@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
@@ -141,7 +140,7 @@ public class ShowEventTest
 		my_list(list).performItemClick(null, position, position);
 	}
 
-	private long my_millis(int monthDay, int month, int year, int hour, int minute)
+	static long my_millis(int monthDay, int month, int year, int hour, int minute)
 	{
 		Time time = new Time();
 		time.set(0, minute, hour, monthDay, month, year);
@@ -252,11 +251,8 @@ public class ShowEventTest
 
 		// a shake in the editor asks the same
 		ShadowDialog.reset();
-		SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-				.setValues(new float[] { 0, 0, 9.8f }).setTimestamp(1000000000L).build());
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-				.setValues(new float[] { 20, 0, 9.8f }).setTimestamp(2000000000L).build());
+		DiaryPagesTest.my_reading(accelerometer, 0, 0, 1);
+		DiaryPagesTest.my_reading(accelerometer, 20, 0, 2);
 		assertEquals("Are you sure?", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
 		my_press(DialogInterface.BUTTON_POSITIVE);
 		my_returnToList(list, started[0], controller.get());
@@ -287,11 +283,8 @@ public class ShowEventTest
 		assertEquals(2, my_list(list).getAdapter().getCount());
 
 		// a shake on the list asks the same
-		SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-				.setValues(new float[] { 0, 0, 9.8f }).setTimestamp(1000000000L).build());
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-				.setValues(new float[] { 0, 20, 9.8f }).setTimestamp(2000000000L).build());
+		DiaryPagesTest.my_reading(accelerometer, 0, 0, 1);
+		DiaryPagesTest.my_reading(accelerometer, 0, 20, 2);
 		my_press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, my_list(list).getAdapter().getCount());
 		assertEquals(0, my_alarms().size());
