@@ -117,6 +117,7 @@ public class AddEditEvent extends Activity {
 	// ....
 	// 6 : Saturday
 	int weekButtonStatus[] = new int[7]; // value 1 for selected
+	int repeatAlarmDialog_weekButtonStatus[] = new int[7]; // as weekButtonStatus, while the repeat dialog is open
 
 
 
@@ -570,9 +571,8 @@ public class AddEditEvent extends Activity {
 					int phoneIdx = c
 							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
 
-					// The number is stored at once, even if the dialog is later cancelled. The
-					// field shows it as "name <number>".
-					send_contact_number = c.getString(phoneIdx);
+					// The field shows it as "name <number>"; the number is stored only by the
+					// dialog's OK, so Cancel keeps the one the event had.
 					String picked_contact_number = c.getString(phoneIdx);
 					int nameIdx = c
 							.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME);
@@ -722,6 +722,8 @@ public class AddEditEvent extends Activity {
 					}
 					// remove dialog when clicking onebutton
 					dismissDialog(SET_REPEAT_ALARM_DIALOG_ID);
+					// keep the week days tapped in the dialog
+					weekButtonStatus = repeatAlarmDialog_weekButtonStatus;
 					// Week day choices count only for weekly repeat. Clearing them otherwise keeps
 					// a stale mask out of the saved WEEK_DAYS_FLAG.
 					if (repeatIntervalPosition != 2) {
@@ -899,6 +901,32 @@ public class AddEditEvent extends Activity {
 				rb.setChecked(true);
 			}
 
+			// The dialog's taps change a copy of the week days, which only OK keeps, so Cancel
+			// leaves them as they were; each show starts again from the kept days.
+			repeatAlarmDialog_weekButtonStatus = weekButtonStatus.clone();
+			// now set imagebutton background to off and clicked on above
+			// stuff.
+			int offAndOnImageViewsIds[] = new int[] { R.drawable.dayback,
+					R.drawable.dayredback };
+			// repeatAlarmDialog_weekButtonStatus entries index this two-element array, so each must
+			// stay 0 or 1.
+			repeatAlarmDialog_weekButtons[0]
+					.setBackgroundResource(offAndOnImageViewsIds[repeatAlarmDialog_weekButtonStatus[0]]);
+			repeatAlarmDialog_weekButtons[1]
+					.setBackgroundResource(offAndOnImageViewsIds[repeatAlarmDialog_weekButtonStatus[1]]);
+			repeatAlarmDialog_weekButtons[2]
+					.setBackgroundResource(offAndOnImageViewsIds[repeatAlarmDialog_weekButtonStatus[2]]);
+
+			repeatAlarmDialog_weekButtons[3]
+					.setBackgroundResource(offAndOnImageViewsIds[repeatAlarmDialog_weekButtonStatus[3]]);
+			repeatAlarmDialog_weekButtons[4]
+					.setBackgroundResource(offAndOnImageViewsIds[repeatAlarmDialog_weekButtonStatus[4]]);
+			repeatAlarmDialog_weekButtons[5]
+					.setBackgroundResource(offAndOnImageViewsIds[repeatAlarmDialog_weekButtonStatus[5]]);
+
+			repeatAlarmDialog_weekButtons[6]
+					.setBackgroundResource(offAndOnImageViewsIds[repeatAlarmDialog_weekButtonStatus[6]]);
+
 			// if repeatIntervalPosition=2 then make week linearayout visible
 			// else invisible as default
 			LinearLayout ll_repeatAlarm_week1;
@@ -910,28 +938,6 @@ public class AddEditEvent extends Activity {
 				ll_repeatAlarm_week2 = (LinearLayout) dialog
 						.findViewById(R.id.ll_setrepeatalarm_week2_aee);
 				ll_repeatAlarm_week2.setVisibility(View.VISIBLE);
-
-				// now set imagebutton background to off and clicked on above
-				// stuff.
-				int offAndOnImageViewsIds[] = new int[] { R.drawable.dayback,
-						R.drawable.dayredback };
-				// weekButtonStatus entries index this two-element array, so each must stay 0 or 1.
-				repeatAlarmDialog_weekButtons[0]
-						.setBackgroundResource(offAndOnImageViewsIds[weekButtonStatus[0]]);
-				repeatAlarmDialog_weekButtons[1]
-						.setBackgroundResource(offAndOnImageViewsIds[weekButtonStatus[1]]);
-				repeatAlarmDialog_weekButtons[2]
-						.setBackgroundResource(offAndOnImageViewsIds[weekButtonStatus[2]]);
-
-				repeatAlarmDialog_weekButtons[3]
-						.setBackgroundResource(offAndOnImageViewsIds[weekButtonStatus[3]]);
-				repeatAlarmDialog_weekButtons[4]
-						.setBackgroundResource(offAndOnImageViewsIds[weekButtonStatus[4]]);
-				repeatAlarmDialog_weekButtons[5]
-						.setBackgroundResource(offAndOnImageViewsIds[weekButtonStatus[5]]);
-
-				repeatAlarmDialog_weekButtons[6]
-						.setBackgroundResource(offAndOnImageViewsIds[weekButtonStatus[6]]);
 			}
 
 			else {
@@ -971,14 +977,16 @@ public class AddEditEvent extends Activity {
 				dismissDialog(MESSAGE_SEND_DIALOG_ID);
 			} else if (send_message_dialog_ok == v) {
 				// A typed entry becomes the stored number. The "name <number>" form that the
-				// picker and onPrepareDialog write keeps the number already stored.
+				// picker and onPrepareDialog write stands for its number.
 				String entry = send_message_dialog_edtxt.getText().toString();
-				if (!entry.endsWith(" <" + send_contact_number + ">"))
-					send_contact_number = entry;
-				if (send_contact_number == null)
+				if (entry.endsWith(">") && entry.lastIndexOf(" <") != -1)
+					entry = entry.substring(entry.lastIndexOf(" <") + 2, entry.length() - 1);
+				// an empty entry has no number to send to, so nothing changes
+				if (entry.length() == 0)
 					Toast.makeText(getApplicationContext(), "Invalid Entry ",
 							Toast.LENGTH_SHORT).show();
 				else {
+					send_contact_number = entry;
 					if (send_message_dialog_chkbx.isChecked()) {
 						send_msg_or_not = 1;
 					} else {
@@ -994,8 +1002,8 @@ public class AddEditEvent extends Activity {
 	}
 
 	/**
-	 * Toggles one week day in weekButtonStatus and shows its on or off background. index is 0 for
-	 * Sunday through 6 for Saturday.
+	 * Toggles one week day in repeatAlarmDialog_weekButtonStatus and shows its on or off
+	 * background. index is 0 for Sunday through 6 for Saturday.
 	 */
 	private class my_ClickForWeekButtons implements View.OnClickListener {
 
@@ -1008,13 +1016,13 @@ public class AddEditEvent extends Activity {
 		@Override
 		public void onClick(View v) {
 			// toggle the selection of this week day
-			weekButtonStatus[index] += 1;
+			repeatAlarmDialog_weekButtonStatus[index] += 1;
 			// Together with the increment above, this flips the entry between 0 and 1, keeping it
 			// a valid index for the drawable pair in onPrepareDialog.
-			weekButtonStatus[index] %= 2;
+			repeatAlarmDialog_weekButtonStatus[index] %= 2;
 
 			// set imageViews drawables
-			if (weekButtonStatus[index] == 0)
+			if (repeatAlarmDialog_weekButtonStatus[index] == 0)
 				v.setBackgroundResource(R.drawable.dayback); // set button to
 																// white
 			else

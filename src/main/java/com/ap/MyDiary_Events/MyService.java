@@ -95,9 +95,9 @@ public class MyService extends Service{
 											pendingIntent);
 			notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
 			notification.defaults |= Notification.DEFAULT_SOUND;
-			// Using startId as the id gives each alarm its own notification instead of replacing
-			// the last one.
-			manager.notify(startId, notification);
+			// Each fired alarm starts the service anew, so startId is always 1; the event's entry
+			// number gives each event its own notification instead of replacing the last one.
+			manager.notify(intent.getIntExtra(DATABASE_ENTRY_NUM, -8), notification);
 
 		}
 		///////////////////////////////////////////////////////////////
@@ -288,13 +288,12 @@ public class MyService extends Service{
 				database.my_updateInToEventsDatabase(databaseEntry, obj);
 			}
 		
-			// Reads AUTO_DELETE_OR_NOT from the intent, not the preference used above, and is
-			// reached only for repeating events.
-			if(intent.getIntExtra(AUTO_DELETE_OR_NOT, DEFAULT_AUTO_DELETE_OR_NOT) == 1 || intent.getIntExtra(REPEAT_INTERVAL_POSITION, DEFAULT_REPEAT_INTERVAL_POSITION) != 0){
-				Intent i2 = new Intent();
-				i2.setAction(AUTODELETE_BROADCAST_ACTION);
-				sendBroadcast(i2);
-			}
+		}
+		// An open list reloads when an event was auto deleted or moved to its next time.
+		if(autoDelete == 1 || intent.getIntExtra(REPEAT_INTERVAL_POSITION, DEFAULT_REPEAT_INTERVAL_POSITION) != 0){
+			Intent i2 = new Intent();
+			i2.setAction(AUTODELETE_BROADCAST_ACTION);
+			sendBroadcast(i2);
 		}
 		/////////////////////////////////////////////////////////////////////////////////////////
 

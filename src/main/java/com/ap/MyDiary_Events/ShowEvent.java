@@ -585,9 +585,6 @@ public class ShowEvent extends ListActivity
 			btn_totime.setOnClickListener(new my_Click());
 			btn_oksearch.setOnClickListener(new my_Click());
 
-			btn_fromdate.setText(DiaryPages.my_getDateAsPerFormat(shPref_userPref.getInt(DATE_FORMAT, 0), masterTime.monthDay, masterTime.month, masterTime.year));
-			btn_todate.setText(DiaryPages.my_getDateAsPerFormat(shPref_userPref.getInt(DATE_FORMAT, 0), masterTime.monthDay, masterTime.month, masterTime.year));
-			
 			iv_cancel_dialog.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -624,9 +621,10 @@ public class ShowEvent extends ListActivity
 			// The action joins the event time in milliseconds with the entry number, so each
 			// scheduled event gets its own intent even when extras match. For example, time 1000
 			// and entry 7 give the action "10007". my_deleteAlarm must rebuild exactly this action
-			// and request code or cancel matches nothing.
+			// and request code or cancel matches nothing. An edit can keep the time, so the
+			// PendingIntent left from the old alarm takes the new extras.
 			intentToEvent.setAction(tempTime.toMillis(true) + "" + entryNum);
-			PendingIntent pendingIntentToEvent = PendingIntent.getService(context, entryNum , intentToEvent, 1);
+			PendingIntent pendingIntentToEvent = PendingIntent.getService(context, entryNum , intentToEvent, 1 | PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			alarmManager.set(AlarmManager.RTC_WAKEUP, tempTime.toMillis(true), pendingIntentToEvent);
 		}
@@ -830,9 +828,12 @@ public class ShowEvent extends ListActivity
 		if(SEARCH_DIALOG_ID == id)
 		{
 			// onCreateDialog runs once per id, while this runs on every show, so each search
-			// starts with both bounds at the current time.
+			// starts with both bounds at the list's day and the current time, as the buttons show.
 			searchFrom.setToNow();
-			searchTo.setToNow();
+			searchFrom.set(0, searchFrom.minute, searchFrom.hour, masterTime.monthDay, masterTime.month, masterTime.year);
+			searchTo.set(searchFrom);
+			btn_fromdate.setText(DiaryPages.my_getDateAsPerFormat(shPref_userPref.getInt(DATE_FORMAT, 0), masterTime.monthDay, masterTime.month, masterTime.year));
+			btn_todate.setText(DiaryPages.my_getDateAsPerFormat(shPref_userPref.getInt(DATE_FORMAT, 0), masterTime.monthDay, masterTime.month, masterTime.year));
 			btn_fromtime.setText(searchFrom.hour+":"+searchFrom.minute);
 			btn_totime.setText(searchTo.hour+":"+searchTo.minute);
 		}
@@ -1039,14 +1040,13 @@ class my_ArrayAdapter extends ArrayAdapter<my_EventsListRow>
 			if(fromOrTo == SEARCH_DATEPICKER_ID_FROM)
 			{
 				btn_fromdate.setText(DiaryPages.my_getDateAsPerFormat(shPref_userPref.getInt(DATE_FORMAT, 0), dayOfMonth, monthOfYear, year));
-				// Time.set with day, month and year also zeroes hour and minute, so a time picked
-				// before the date is lost for that bound.
-				searchFrom.set(dayOfMonth, monthOfYear, year);
+				// the bound keeps the time its button shows
+				searchFrom.set(0, searchFrom.minute, searchFrom.hour, dayOfMonth, monthOfYear, year);
 			}
 			else if(fromOrTo == SEARCH_DATEPICKER_ID_TO)
 			{
 				btn_todate.setText(DiaryPages.my_getDateAsPerFormat(shPref_userPref.getInt(DATE_FORMAT, 0), dayOfMonth, monthOfYear, year));
-				searchTo.set(dayOfMonth, monthOfYear, year);
+				searchTo.set(0, searchTo.minute, searchTo.hour, dayOfMonth, monthOfYear, year);
 			}
 		}
 		

@@ -106,6 +106,11 @@ public class AlarmsTest
 		my_save(11, 2, 2027, 9, 0, "Only a text", 0, "5551234", 1, 0, 127);
 		my_fire(ShowEventTest.my_millis(11, 2, 2027, 9, 0));
 		assertEquals(1, my_notifications().size());
+
+		// another event's alarm leaves the first notification in place
+		my_save(10, 2, 2027, 9, 30, "Feed the cat", 1, null, 0, 0, 127);
+		my_fire(ShowEventTest.my_millis(10, 2, 2027, 9, 30));
+		assertEquals(2, my_notifications().size());
 	}
 
 	@Test
@@ -134,9 +139,14 @@ public class AlarmsTest
 
 		context.getSharedPreferences(HomePage.USER_SHARED_PREFERENCES, Context.MODE_PRIVATE).edit()
 				.putInt(Settings.AUTO_DELETE_OR_NOT, 1).commit();
-		int removed = my_save(11, 2, 2027, 9, 0, "Removed", 1, null, 0, 0, 127);
-		my_fire(ShowEventTest.my_millis(11, 2, 2027, 9, 0));
+		// on the day the open list shows, which drops it
+		Time now = new Time();
+		now.setToNow();
+		int removed = my_save(now.monthDay, now.month, now.year, 23, 0, "Removed", 1, null, 0, 0, 127);
+		assertEquals(1, list.getListView().getAdapter().getCount());
+		my_fire(ShowEventTest.my_millis(now.monthDay, now.month, now.year, 23, 0));
 		assertNull(my_stored(removed).desc);
+		assertEquals(0, list.getListView().getAdapter().getCount());
 	}
 
 	@Test
@@ -239,6 +249,10 @@ public class AlarmsTest
 			database.my_insertInToEventsDatabase(event);
 		}
 		database.my_closeEventsDatabase();
+		// an alarm left for the same entry and time with another text, as a replaced event's after a restore
+		my_ObjectForEventsDatabase replaced = my_stored(3);
+		replaced.desc = "Replaced";
+		ShowEvent.my_insertAlarm(replaced, 3, alarmManager, context);
 
 		context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		ShadowLooper.idleMainLooper();
@@ -250,5 +264,6 @@ public class AlarmsTest
 		my_fire(ShowEventTest.my_millis(4, 5, next, 10, 0));
 		assertEquals(11, my_stored(3).hour);
 		assertEquals("Event 4", my_stored(3).desc);
+		assertEquals("Task -> Event 4", shadowOf(my_notifications().get(0)).getContentText().toString());
 	}
 }

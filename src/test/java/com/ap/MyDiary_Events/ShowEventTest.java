@@ -231,6 +231,14 @@ public class ShowEventTest
 		assertEquals("Gym, evening c...", my_row(list, 0, R.id.tv_desc_erow));
 		assertEquals(1, my_alarms().size());
 		assertEquals(my_millis(today.monthDay, today.month, today.year, 18, 20), my_alarms().get(0).triggerAtTime);
+
+		// a new text at the same time: the alarm carries the new one
+		my_clickRow(list, 0);
+		editor = my_openEditor(list, started).get();
+		((EditText) editor.findViewById(R.id.edt1_description_aee)).setText("Yoga");
+		my_actionBarButton(editor, R.id.actionbar_aee, 0).performClick();
+		my_returnToList(list, started[0], editor);
+		assertEquals("Yoga", shadowOf(my_alarms().get(0).operation).getSavedIntent().getStringExtra(ShowEvent.DESC));
 	}
 
 	@Test
@@ -342,27 +350,32 @@ public class ShowEventTest
 		assertEquals(3, my_list(list).getAdapter().getCount());
 		assertEquals("1 Jan, 2027  12:0", my_row(list, 0, R.id.tv_date_erow));
 
+		// the list shows 20 Jan: From 1 Jan after 13:00, picked time first; To that day before 12:30
 		my_actionBarButton(list, R.id.actionbar_se, 3).performClick();
 		Dialog search = ShadowDialog.getLatestDialog();
-		search.findViewById(R.id.from_date_btn).performClick();
-		DatePickerDialog from = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		from.updateDate(2027, 0, 10);
-		my_press(DialogInterface.BUTTON_POSITIVE);
 		search.findViewById(R.id.from_time_btn).performClick();
 		TimePickerDialog fromTime = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		fromTime.updateTime(11, 0);
+		fromTime.updateTime(13, 0);
 		my_press(DialogInterface.BUTTON_POSITIVE);
-		search.findViewById(R.id.to_date_btn).performClick();
-		DatePickerDialog to = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		to.updateDate(2027, 0, 20);
+		search.findViewById(R.id.from_date_btn).performClick();
+		DatePickerDialog from = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		from.updateDate(2027, 0, 1);
+		my_press(DialogInterface.BUTTON_POSITIVE);
+		search.findViewById(R.id.to_time_btn).performClick();
+		TimePickerDialog toTime = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		toTime.updateTime(12, 30);
 		my_press(DialogInterface.BUTTON_POSITIVE);
 		search.findViewById(R.id.ok_search_event_btn).performClick();
 
-		// 20 Jan at 12:00 is after 20 Jan 00:00, the upper bound
-		assertEquals(1, my_list(list).getAdapter().getCount());
+		assertEquals(2, my_list(list).getAdapter().getCount());
 		assertEquals("Event on 10", my_row(list, 0, R.id.tv_desc_erow));
 		assertEquals("10 Jan, 2027  12:00 PM", my_row(list, 0, R.id.tv_date_erow));
-		assertEquals("FROM: 10 Jan, 2027\nTO: 20 Jan, 2027", ((TextView) list.findViewById(R.id.tv_date_se)).getText().toString());
+		assertEquals("Event on 20", my_row(list, 1, R.id.tv_desc_erow));
+		assertEquals("FROM: 1 Jan, 2027\nTO: 20 Jan, 2027", ((TextView) list.findViewById(R.id.tv_date_se)).getText().toString());
+
+		// shown again (3 is the search dialog's id), its dates are the list's day again
+		list.onPrepareDialog(3, search);
+		assertEquals("20 Jan, 2027", ((TextView) search.findViewById(R.id.from_date_btn)).getText().toString());
 	}
 
 	@Test
@@ -416,18 +429,35 @@ public class ShowEventTest
 		sms = ShadowDialog.getLatestDialog();
 		assertEquals("Asha <5551234>", ((EditText) sms.findViewById(R.id.edt1_contact_id_smd)).getText().toString());
 		assertTrue(((CheckBox) sms.findViewById(R.id.chk1_msd)).isChecked());
+
+		// another contact picked, then Cancel: the event keeps its number
+		sms.findViewById(R.id.iv1_find_smd).performClick();
+		shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "8")));
+		sms.findViewById(R.id.btncancel_contact_id_smd).performClick();
+		my_actionBarButton(editor, R.id.actionbar_aee, 0).performClick();
+		my_returnToList(list, started[0], editor);
+		assertEquals("5551234", my_savedEvent(list, 0).contact_num);
 	}
 
 	@Test
-	public void rowSmsIconOpensTheEditorAtTheSmsDialog()
+	public void rowSmsIconOpensTheEditorAtTheSmsDialogWhichRefusesAnEmptyNumber()
 	{
 		ShowEvent list = my_openList();
 		my_addEvent(list, 9, 0, "Call home", false);
 		View row = my_list(list).getAdapter().getView(0, null, my_list(list));
 		row.findViewById(R.id.iv_sms_erow).performClick();
 		IntentForResult[] started = new IntentForResult[1];
-		my_openEditor(list, started);
-		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.edt1_contact_id_smd));
+		AddEditEvent editor = my_openEditor(list, started).get();
+		Dialog sms = ShadowDialog.getLatestDialog();
+		assertNotNull(sms.findViewById(R.id.edt1_contact_id_smd));
+
+		((CheckBox) sms.findViewById(R.id.chk1_msd)).setChecked(true);
+		sms.findViewById(R.id.btnok_contact_id_smd).performClick();
+		assertEquals("Invalid Entry ", ShadowToast.getTextOfLatestToast());
+		my_actionBarButton(editor, R.id.actionbar_aee, 0).performClick();
+		my_returnToList(list, started[0], editor);
+		assertEquals(0, my_savedEvent(list, 0).sendMsgorNot);
 	}
 
 	private my_ObjectForEventsDatabase my_savedEvent(ShowEvent list, int position)
@@ -488,6 +518,11 @@ public class ShowEventTest
 		for (int day = 0; day < 7; day++)
 			assertEquals("day " + day, (day == 0 || day == 1 || day == 6) ? R.drawable.dayredback : R.drawable.dayback,
 					shadowOf(repeat.findViewById(days[day]).getBackground()).getCreatedFromResId());
+		// Friday tapped, then Cancel: shown again, the days are as they were
+		repeat.findViewById(R.id.iv_friday_aee).performClick();
+		repeat.findViewById(R.id.btn_alarmcancel).performClick();
+		editor.onPrepareDialog(AddEditEvent.SET_REPEAT_ALARM_DIALOG_ID, repeat);
+		assertEquals(R.drawable.dayback, shadowOf(repeat.findViewById(R.id.iv_friday_aee).getBackground()).getCreatedFromResId());
 		String[] labels = { "No Repeat", "Every Hour", "Every Month", "Every Year" };
 		int[] buttons = { R.id.rb_norepeatalarm_aee, R.id.rb_repeatalarm_hour_aee, R.id.rb_repeatalarm_month_aee, R.id.rb_repeatalarm_year_aee };
 		for (int i = 0; i < buttons.length; i++)
