@@ -864,11 +864,6 @@ public class DiaryPages extends Activity implements OnInitListener {
 			img4 = (ImageView) dialog1.findViewById(R.id.choose4);
 			img5 = (ImageView) dialog1.findViewById(R.id.choose5);
 			
-			// The marker for the background saved in the preferences is shown when the dialog is
-			// first built.
-			int flag = settings.getInt(DIARY_PAGE_SP, DEFAULT_DIARY_BACKGROUND);
-			my_SetDiaryPage(flag);
-
 			ImageView diarypage_cancel_dialog = (ImageView) dialog1
 					.findViewById(R.id.cancel_diary_dialog);
 			diarypage_cancel_dialog
@@ -976,12 +971,26 @@ public class DiaryPages extends Activity implements OnInitListener {
 	}
 
 	@Override
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		if (id == DIARY_PAGE_DIALOG_ID) {
+			// The marker shows the background saved in the preferences on every show, as a
+			// shake may have changed it since the dialog was built.
+			int flag = settings.getInt(DIARY_PAGE_SP, DEFAULT_DIARY_BACKGROUND);
+			new ImageView[] { img1, img2, img3, img4, img5 }[flag].setVisibility(View.VISIBLE);
+			my_SetDiaryPage(flag);
+		}
+		super.onPrepareDialog(id, dialog);
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode,
 			Intent BackIntent) {
 
 		// result from settings
 		if (requestCode == REQUESTCODE_SETTINGS
 				&& resultCode == RESULTCODE_SETTINGS_SAVE) {
+			if (talker_main != null)
+				my_setSpeakingLanguage();
 			my_setAsPerUserChoice();
 			my_doAllStuff(masterTime.monthDay, masterTime.month,
 					masterTime.year);
@@ -1075,12 +1084,15 @@ public class DiaryPages extends Activity implements OnInitListener {
 	}
 
 	public void onInit(int status) {
-		// speak in the language chosen in Settings, stored as its position in R.array.Languages
-		if (status == TextToSpeech.SUCCESS) {
-			String[] locales = getResources().getStringArray(R.array.Lang_locale);
-			talker_main.setLanguage(Locale.forLanguageTag(locales[settings.getInt(
-					Settings.SPEAKING_LANGUAGE, Settings.DEFAULT_SPEAKING_LANGUAGE)]));
-		}
+		if (status == TextToSpeech.SUCCESS)
+			my_setSpeakingLanguage();
+	}
+
+	// speak in the language chosen in Settings, stored as its position in R.array.Languages
+	private void my_setSpeakingLanguage() {
+		String[] locales = getResources().getStringArray(R.array.Lang_locale);
+		talker_main.setLanguage(Locale.forLanguageTag(locales[settings.getInt(
+				Settings.SPEAKING_LANGUAGE, Settings.DEFAULT_SPEAKING_LANGUAGE)]));
 	}
 
 	/**

@@ -286,11 +286,11 @@ public class Settings extends ListActivity implements TextToSpeech.OnInitListene
 						// 0 : Diary
 						// 1 : Event
 						// 2 : Both
-						if (cb_backup_diary.isChecked()) {
+						if (cb_backup_diary.isChecked() && !cb_backup_event.isChecked()) {
 							int diaryEventOrBoth = 0;
 							my_intent.putExtra(DIARY_EVENT_OR_BOTH,
 									diaryEventOrBoth);
-						} else if (cb_backup_event.isChecked()) {
+						} else if (cb_backup_event.isChecked() && !cb_backup_diary.isChecked()) {
 							int diaryEventOrBoth = 1;
 							my_intent.putExtra(DIARY_EVENT_OR_BOTH,
 									diaryEventOrBoth);
@@ -306,11 +306,11 @@ public class Settings extends ListActivity implements TextToSpeech.OnInitListene
 						// 0 : Diary
 						// 1 : Event
 						// 2 : Both
-						if (cb_backup_diary.isChecked()) {
+						if (cb_backup_diary.isChecked() && !cb_backup_event.isChecked()) {
 							int diaryEventOrBoth = 0;
 							my_intent.putExtra(DIARY_EVENT_OR_BOTH,
 									diaryEventOrBoth);
-						} else if (cb_backup_event.isChecked()) {
+						} else if (cb_backup_event.isChecked() && !cb_backup_diary.isChecked()) {
 							int diaryEventOrBoth = 1;
 							my_intent.putExtra(DIARY_EVENT_OR_BOTH,
 									diaryEventOrBoth);
@@ -378,6 +378,8 @@ public class Settings extends ListActivity implements TextToSpeech.OnInitListene
 									View arg1, int position, long arg3) {
 								editor_userPref.putInt(SPEAKING_LANGUAGE,
 										position).commit();
+								// the diary that opened Settings speaks in it on return
+								setResult(RESULTCODE_SETTINGS_SAVE);
 								dismissDialog(CHANGE_SPK_LANG_ID);
 							}
 						});
@@ -449,6 +451,8 @@ public class Settings extends ListActivity implements TextToSpeech.OnInitListene
 				spinner_changePwd.setVisibility(View.GONE);
 				tv_pwd_recov.setVisibility(View.GONE);
 				tv_pwd_recovery.setText("");
+				// a Change hides the box; it shows again for the set password
+				cb_enable_password.setVisibility(View.VISIBLE);
 				if (shPref_userPref.getInt(ENABLE_PASSWORD, 0) == 1) {
 					cb_enable_password.setChecked(true);
 					btn_change_pwd.setVisibility(View.VISIBLE);

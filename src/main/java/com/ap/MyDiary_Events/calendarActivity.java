@@ -35,7 +35,7 @@ public class calendarActivity extends Activity
 
 		tv_month = (TextView) findViewById(R.id.monthid_cal);
 		GridView gv_calendar = (GridView) findViewById(R.id.calendar_cal);
-		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, cells);
+		adapter = new ArrayAdapter<String>(this, R.layout.calendar_cell, cells);
 		gv_calendar.setAdapter(adapter);
 
 		shownMonth = new Time();

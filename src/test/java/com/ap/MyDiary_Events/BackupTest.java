@@ -108,7 +108,7 @@ public class BackupTest
 	}
 
 	@Test
-	public void backupCopiesTheTickedDatabasesOrBothWhenNoneIsTicked() throws Exception
+	public void backupCopiesTheTickedDatabasesOrBothWhenBothOrNoneAreTicked() throws Exception
 	{
 		my_writeDiaryAndEvent("Dear diary", "Concert");
 		assertEquals("Backup Completed", my_backupOrRestore(0, true, false));
@@ -122,6 +122,11 @@ public class BackupTest
 
 		my_backupFile(EVENTS_BACKUP).delete();
 		assertEquals("Backup Completed", my_backupOrRestore(0, false, false));
+		assertTrue(my_backupFile(DIARY_BACKUP).exists() && my_backupFile(EVENTS_BACKUP).exists());
+
+		my_backupFile(DIARY_BACKUP).delete();
+		my_backupFile(EVENTS_BACKUP).delete();
+		assertEquals("Backup Completed", my_backupOrRestore(0, true, true));
 		assertTrue(my_backupFile(DIARY_BACKUP).exists() && my_backupFile(EVENTS_BACKUP).exists());
 	}
 
@@ -145,7 +150,8 @@ public class BackupTest
 		my_writeDiaryAndEvent("Another page", "Replaced");
 		assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
 
-		assertEquals("Restore Completed", my_backupOrRestore(1, false, false));
+		// both ticked restores both
+		assertEquals("Restore Completed", my_backupOrRestore(1, true, true));
 		// the replaced events' alarms are cancelled and MyServiceForAlarm sets the restored ones
 		assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -154,12 +154,19 @@ public class DiaryPagesTest
 		int[] ticks = { R.id.choose1, R.id.choose2, R.id.choose3, R.id.choose4, R.id.choose5 };
 		for (int i = 0; i < ticks.length; i++)
 			assertEquals(i == 2 ? View.VISIBLE : View.INVISIBLE, pages.findViewById(ticks[i]).getVisibility());
+
+		// a shake moves to page 4, which the page dialog (id 8) ticks when shown again
+		my_reading(accelerometer, 0, 0, 1);
+		my_reading(accelerometer, 20, 0, 2);
+		diary.onPrepareDialog(8, pages);
+		for (int i = 0; i < ticks.length; i++)
+			assertEquals(i == 3 ? View.VISIBLE : View.INVISIBLE, pages.findViewById(ticks[i]).getVisibility());
 		controller.pause().stop().destroy();
 
 		DiaryPages again = my_openDiary().get();
 		assertEquals(Typeface.DEFAULT_BOLD, my_page(again).getTypeface());
 		assertEquals(Color.BLUE, my_page(again).getCurrentTextColor());
-		assertEquals(R.drawable.diarypage3, my_backgroundOf(my_page(again)));
+		assertEquals(R.drawable.diarypage4, my_backgroundOf(my_page(again)));
 	}
 
 	@Test
@@ -209,6 +216,15 @@ public class DiaryPagesTest
 		assertTrue(!talker.isStopped());
 		diary.findViewById(R.id.iv_textToSpeech_dp).performClick();
 		assertTrue(talker.isStopped());
+
+		// German picked in Settings speaks on return
+		my_actionBarButton(diary, 2).performClick();
+		Intent opened = shadowOf(diary).getNextStartedActivityForResult().intent;
+		Settings settings = Robolectric.buildActivity(Settings.class, opened).setup().get();
+		settings.getListView().performItemClick(null, 1, 1);
+		((android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dlist)).performItemClick(null, 3, 3);
+		shadowOf(diary).receiveResult(opened, shadowOf(settings).getResultCode(), null);
+		assertEquals(Locale.GERMANY, talker.getCurrentLanguage());
 	}
 
 	@Test

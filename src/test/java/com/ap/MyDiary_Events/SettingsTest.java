@@ -199,6 +199,9 @@ public class SettingsTest
 		assertEquals("xyz", prefs.getString(Settings.PASSWORD_NAME, ""));
 		assertEquals(1, prefs.getInt(Settings.ENABLE_PASSWORD, 0));
 
+		// shown again (5 is its id), the box to turn the password off is back
+		settings.onPrepareDialog(5, dialog);
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.enable_pwd).getVisibility());
 		dialog = my_open(3);
 		my_type(dialog, R.id.edtxt0_cpd, "abc");
 		my_click(dialog, R.id.changepwd);
