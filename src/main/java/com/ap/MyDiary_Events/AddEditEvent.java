@@ -746,6 +746,8 @@ public class AddEditEvent extends Activity {
 
 			});
 
+			// a dialog rebuilt after recreation gets no onPrepareDialog: start from the kept days
+			repeatAlarmDialog_weekButtonStatus = weekButtonStatus.clone();
 			// setOnClickListener for 7 iamge views of repeat week days
 			repeatAlarmDialog_weekButtons[0] = (ImageView) repeat_dg
 					.findViewById(R.id.iv_sunday_aee);
