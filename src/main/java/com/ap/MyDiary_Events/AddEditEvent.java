@@ -291,7 +291,7 @@ public class AddEditEvent extends Activity {
 		// the shake listener exists in edit mode only
 		if (1 == addOrEdit)
 			mSensorManager.unregisterListener(mSensorListener);
-		super.onStop();
+		super.onPause();
 	}
 
 	@Override
@@ -581,6 +581,7 @@ public class AddEditEvent extends Activity {
 					send_message_dialog_edtxt.setText(send_contact_name + " <"
 							+ picked_contact_number + ">");
 				}
+				c.close();
 				break;
 
 			}
@@ -862,6 +863,7 @@ public class AddEditEvent extends Activity {
 					} while (c.moveToNext());
 
 				}
+				c.close();
 				if (flag == true)
 					send_message_dialog_edtxt.setText(send_contact_name + " <"
 							+ send_contact_number + ">");

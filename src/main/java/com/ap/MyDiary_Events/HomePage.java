@@ -69,7 +69,7 @@ public class HomePage extends Activity
 	private EditText edtxt;
 	private TextView tv_forgotPwd,tv_show_Secu_ques;
 	private static String security_answer="";
-	private static EditText ed_secu_answer;
+	private EditText ed_secu_answer;
 	private ImageView iv_diary,iv_events;
 	
 	private ProgressDialog progressDialog;

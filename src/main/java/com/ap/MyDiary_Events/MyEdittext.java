@@ -21,11 +21,14 @@ public class MyEdittext extends EditText
 	
 	public MyEdittext(Context context){
 		super(context);
+		user_shPref = context.getSharedPreferences(USER_SHARED_PREFERENCE, Context.MODE_PRIVATE);
 		init();
 	}
 
 	public MyEdittext(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		user_shPref = context.getSharedPreferences(USER_SHARED_PREFERENCE, Context.MODE_PRIVATE);
+		init();
 	}
 
 	public MyEdittext(Context context, AttributeSet attrs) {

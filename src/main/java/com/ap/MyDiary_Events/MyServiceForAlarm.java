@@ -96,6 +96,9 @@ public class MyServiceForAlarm extends Service {
 				}
 			} while (mycursor.moveToNext());
 		}
+		mycursor.close();
+		// onDestroy then closes the database
+		stopSelf(startId);
 		return Service.START_NOT_STICKY;
 	}
 

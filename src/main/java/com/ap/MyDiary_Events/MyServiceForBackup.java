@@ -231,6 +231,8 @@ public class MyServiceForBackup extends Service {
 						alarmManager, this);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
+		database.my_closeEventsDatabase();
 	}
 
 	/* registers new alarm for next upcoming event in events database */

@@ -727,12 +727,14 @@ public class ShowEvent extends ListActivity
 					}
 
 				}while(cursor.moveToNext());
-				adapter.notifyDataSetChanged();
 			}
 			else
 			{
 				Toast.makeText(this, "No Event", Toast.LENGTH_LONG).show();
 			}
+			// Called even when the table is empty, so the cleared list is redrawn empty.
+			adapter.notifyDataSetChanged();
+			cursor.close();
 		}
 	}
 

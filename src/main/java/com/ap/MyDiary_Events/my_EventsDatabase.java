@@ -225,6 +225,7 @@ public class my_EventsDatabase {
 			val.weekDaysFlag = my_cursor.getInt(WEEK_DAYS_FLAG_COLUMN_EVENTS);
 			
 		}
+		my_cursor.close();
 		
 		return val;
 	}

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.hardware.Sensor;
@@ -146,6 +148,10 @@ public class DiaryPagesTest
 		style.findViewById(R.id.arrow_style_to_color_imgbtn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.textcolor_blue).performClick();
 		assertEquals(Color.BLUE, my_page(diary).getCurrentTextColor());
+		// a ruled page made in code, with or without a style, draws its lines as well
+		Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+		new MyEdittext(diary).draw(canvas);
+		new MyEdittext(diary, null, 0).draw(canvas);
 
 		style.findViewById(R.id.arrow_style_to_size_imgbtn).performClick();
 		android.app.Dialog pages = ShadowDialog.getLatestDialog();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -18,6 +19,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.format.Time;
@@ -159,6 +161,18 @@ public class ShowEventTest
 		ShadowLooper.idleMainLooper();
 	}
 
+	private static class my_PauseWatch implements Application.ActivityLifecycleCallbacks
+	{
+		boolean paused;
+		public void onActivityPaused(Activity activity) { paused = true; }
+		public void onActivityCreated(Activity activity, Bundle state) {}
+		public void onActivityStarted(Activity activity) {}
+		public void onActivityResumed(Activity activity) {}
+		public void onActivityStopped(Activity activity) {}
+		public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+		public void onActivityDestroyed(Activity activity) {}
+	}
+
 	private static void my_addContact(int contactId, String name, String number)
 	{
 		ContentValues row = new ContentValues();
@@ -257,7 +271,11 @@ public class ShowEventTest
 		my_press(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(controller.get().isFinishing());
 
-		// a shake in the editor asks the same
+		// leaving the editor pauses it as Android expects; back again, a shake asks the same
+		my_PauseWatch watch = new my_PauseWatch();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(watch);
+		controller.pause().resume();
+		assertTrue(watch.paused);
 		ShadowDialog.reset();
 		DiaryPagesTest.my_reading(accelerometer, 0, 0, 1);
 		DiaryPagesTest.my_reading(accelerometer, 20, 0, 2);
@@ -290,11 +308,21 @@ public class ShowEventTest
 		my_press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(2, my_list(list).getAdapter().getCount());
 
-		// a shake on the list asks the same
+		// listed by a search over the whole day, a shake asks the same and empties the list
+		my_actionBarButton(list, R.id.actionbar_se, 3).performClick();
+		Dialog search = ShadowDialog.getLatestDialog();
+		search.findViewById(R.id.from_time_btn).performClick();
+		((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(0, 0);
+		my_press(DialogInterface.BUTTON_POSITIVE);
+		search.findViewById(R.id.to_time_btn).performClick();
+		((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(23, 59);
+		my_press(DialogInterface.BUTTON_POSITIVE);
+		search.findViewById(R.id.ok_search_event_btn).performClick();
+		assertEquals(2, my_list(list).getCount());
 		DiaryPagesTest.my_reading(accelerometer, 0, 0, 1);
 		DiaryPagesTest.my_reading(accelerometer, 0, 20, 2);
 		my_press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(0, my_list(list).getAdapter().getCount());
+		assertEquals(0, my_list(list).getCount());
 		assertEquals(0, my_alarms().size());
 	}
 
