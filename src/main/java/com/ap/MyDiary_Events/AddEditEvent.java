@@ -20,6 +20,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -632,7 +633,8 @@ public class AddEditEvent extends Activity {
 		else if (id == MESSAGE_SEND_DIALOG_ID) {
 			d = new Dialog(this);
 			Window window = d.getWindow();
-			window.setFlags(4, 4);
+			window.setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND,
+					WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 			d.setTitle("MESSAGE DIALOG");
 			d.setContentView(R.layout.send_message_dialog_view);
 

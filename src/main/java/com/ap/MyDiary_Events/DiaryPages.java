@@ -188,7 +188,7 @@ public class DiaryPages extends Activity implements OnInitListener {
 		my_db.my_openDiaryDatabase(masterTime);
 
 		// load font style/diary background color/font color user settings
-		settings = getSharedPreferences(USER_SHARED_PREFERENCES, 0);
+		settings = getSharedPreferences(USER_SHARED_PREFERENCES, MODE_PRIVATE);
 		editor = settings.edit();
 
 		my_setAsPerUserChoice();
@@ -901,9 +901,8 @@ public class DiaryPages extends Activity implements OnInitListener {
 
 			page1.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					// The value 0 is View.VISIBLE; it shows the tick on the chosen page before the
-					// others are hidden.
-					img1.setVisibility(0);
+					// shows the tick on the chosen page before the others are hidden
+					img1.setVisibility(View.VISIBLE);
 
 					edtxt.setBackgroundResource(R.drawable.diarypage1);
 
@@ -914,7 +913,7 @@ public class DiaryPages extends Activity implements OnInitListener {
 			});
 			page2.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					img2.setVisibility(0);
+					img2.setVisibility(View.VISIBLE);
 
 					edtxt.setBackgroundResource(R.drawable.diarypage2);
 
@@ -926,7 +925,7 @@ public class DiaryPages extends Activity implements OnInitListener {
 
 			page3.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					img3.setVisibility(0);
+					img3.setVisibility(View.VISIBLE);
 
 
 					edtxt.setBackgroundResource(R.drawable.diarypage3);
@@ -940,7 +939,7 @@ public class DiaryPages extends Activity implements OnInitListener {
 
 			page4.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					img4.setVisibility(0);
+					img4.setVisibility(View.VISIBLE);
 
 					edtxt.setBackgroundResource(R.drawable.diarypage4);
 
@@ -953,7 +952,7 @@ public class DiaryPages extends Activity implements OnInitListener {
 
 			page5.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					img5.setVisibility(0);
+					img5.setVisibility(View.VISIBLE);
 					edtxt.setBackgroundResource(R.drawable.dialog_background_1);
 
 					// set page 5
@@ -1007,10 +1006,9 @@ public class DiaryPages extends Activity implements OnInitListener {
 				my_say_flag = 0;
 			}
 		} else if (requestCode == REQUEST_CODE_CALENDAR) {
-			// A result code of 0 (RESULT_CANCELED) leaves the shown date unchanged. Any other code
-			// either brings an intent with the date extras or carries the date packed into the
-			// code itself.
-			if (resultCode != 0) {
+			// RESULT_CANCELED leaves the shown date unchanged. Any other code either brings an
+			// intent with the date extras or carries the date packed into the code itself.
+			if (resultCode != RESULT_CANCELED) {
 
 				if (BackIntent != null) {
 					// Each missing extra falls back to the matching field of the date now shown,

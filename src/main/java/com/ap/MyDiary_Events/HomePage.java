@@ -40,10 +40,7 @@ public class HomePage extends Activity
 	private static final String USER_EMAIL_ID_SHARED_PREFERENCES = "userEmailId";
 	private static final String USER_CHOOSEN_SECURITY_QUESTION = "securityQuestion";
 		
-	/**
-	 * Managed dialog ids. my_checkPass dismisses with the literal 2, so ENTER_PASSWORD_DIALOG must
-	 * stay 2 unless that call changes too.
-	 */
+	// Managed dialog ids
 	private  static final int FORGET_PASSWORD_DIALOG = 1 ;
 	private  static final int ENTER_PASSWORD_DIALOG = 2 ;
 	private static final int INFO_DIALOG_ID = 3 ;
@@ -391,8 +388,7 @@ public class HomePage extends Activity
 			Time tt= new Time();
 			tt.setToNow();
 
-			// 2 is ENTER_PASSWORD_DIALOG.
-			dismissDialog(2);
+			dismissDialog(ENTER_PASSWORD_DIALOG);
 		}
 		else
 		{

@@ -134,7 +134,7 @@ public class MyServiceForAlarm extends Service {
 		// sure that the intentToEvent created above is unique, so it registers
 		// as a separate alarm instead of overwriting the upcoming one; a PendingIntent left
 		// with the same id and time (a replaced event's, after a restore) takes these extras
-		PendingIntent pendingIntentToEvent = PendingIntent.getService(getApplicationContext(), insertID, intentToEvent, 1 << 0 | PendingIntent.FLAG_UPDATE_CURRENT);     // insertID is passed to make the pendingIntent unique
+		PendingIntent pendingIntentToEvent = PendingIntent.getService(getApplicationContext(), insertID, intentToEvent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);     // insertID is passed to make the pendingIntent unique
 		alarmManager.set(AlarmManager.RTC_WAKEUP, time.toMillis(true),pendingIntentToEvent);
 	}
 

@@ -227,7 +227,7 @@ public class MyServiceForBackup extends Service {
 						.getInt(MONTH_COLUMN_EVENTS), cursor
 						.getInt(YEAR_COLUMN_EVENTS));
 				tempMillisSeconds = time.toMillis(true);
-				ShowEvent.my_deleteAlarm(tempMillisSeconds, cursor.getInt(0),
+				ShowEvent.my_deleteAlarm(tempMillisSeconds, cursor.getInt(ID_COLUMN_EVENTS),
 						alarmManager, this);
 			} while (cursor.moveToNext());
 		}

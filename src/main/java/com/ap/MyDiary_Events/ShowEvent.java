@@ -195,8 +195,7 @@ public class ShowEvent extends ListActivity
 		mSensorListener = new ShakeEventListener(this);  
 
 		mSensorManager =(SensorManager)getSystemService(Context.SENSOR_SERVICE);
-		// Rate 2 is SensorManager.SENSOR_DELAY_UI.
-		mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 2);
+		mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
 
 		mSensorListener.setOnShakeListener(new ShakeEventListener.OnShakeListener()
 		{
@@ -229,7 +228,7 @@ public class ShowEvent extends ListActivity
 		filter.setPriority(1);
 		filter.addAction(AUTODELETE_BROADCAST_ACTION);
 		registerReceiver(receiverForAutoEventDeletion, filter);
-		mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 2);
+		mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
 		
 		my_setDate(masterTime.monthDay, masterTime.month, masterTime.year);
 		my_setEventsList(masterTime.monthDay, masterTime.month, masterTime.year, currentlyShowing);
@@ -355,10 +354,9 @@ public class ShowEvent extends ListActivity
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent)
 	{
-		// Codes 1, 2 and 3 equal RESULT_CODE_ADD_SAVE, RESULT_CODE_EDIT_SAVE and
-		// RESULT_CODE_DELETE. They are handled whatever the request code, and these branches
+		// The save and delete codes are handled whatever the request code, and these branches
 		// expect a non-null intent.
-		if(1 == resultCode || 2 == resultCode)//add save or edit save
+		if(RESULT_CODE_ADD_SAVE == resultCode || RESULT_CODE_EDIT_SAVE == resultCode)//add save or edit save
 		{
 			my_ObjectForEventsDatabase obj = new my_ObjectForEventsDatabase();
 
@@ -378,7 +376,7 @@ public class ShowEvent extends ListActivity
 			obj.repeatIntervalPosition  = intent.getIntExtra(REPEAT_INTERVAL_POSITION, 0);
 			obj.weekDaysFlag = intent.getIntExtra(WEEK_DAYS_FLAG, 0);
 			
-			if(2 == resultCode)///edit save
+			if(RESULT_CODE_EDIT_SAVE == resultCode)///edit save
 			{
 				// -8 is what reaches the database when the entry extra is missing.
 				int databaseEntryNum = intent.getIntExtra(DATABASE_ENTRY_NUM, -8);
@@ -394,7 +392,7 @@ public class ShowEvent extends ListActivity
 				database.my_updateInToEventsDatabase(databaseEntryNum , obj);
 				my_insertAlarm(obj, databaseEntryNum, alarmManager, this);
 			}
-			else if(1 == resultCode) ///add save
+			else if(RESULT_CODE_ADD_SAVE == resultCode) ///add save
 			{
 				// The new row id becomes both the request code of the alarm and part of its
 				// action.
@@ -405,7 +403,7 @@ public class ShowEvent extends ListActivity
 			my_setEventsList(masterTime.monthDay, masterTime.month, masterTime.year, currentlyShowing);
 
 		}
-		else if(3 == resultCode)///delete
+		else if(RESULT_CODE_DELETE == resultCode)///delete
 		{
 			int databaseEntryNum = intent.getIntExtra(DATABASE_ENTRY_NUM, -8);
 			// The row is fetched before it is deleted, because its time is needed to rebuild the
@@ -423,7 +421,7 @@ public class ShowEvent extends ListActivity
 		{
 			my_setEventsList(masterTime.monthDay, masterTime.month, masterTime.year, currentlyShowing);
 		}
-		else if(REQUEST_CODE_CALENDAR == requestCode && 0 != resultCode)
+		else if(REQUEST_CODE_CALENDAR == requestCode && RESULT_CANCELED != resultCode)
 		{
 			// Any date field missing from the extras keeps masterTime's current value.
 			if (null != intent){
@@ -624,7 +622,7 @@ public class ShowEvent extends ListActivity
 			// and request code or cancel matches nothing. An edit can keep the time, so the
 			// PendingIntent left from the old alarm takes the new extras.
 			intentToEvent.setAction(tempTime.toMillis(true) + "" + entryNum);
-			PendingIntent pendingIntentToEvent = PendingIntent.getService(context, entryNum , intentToEvent, 1 | PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntentToEvent = PendingIntent.getService(context, entryNum , intentToEvent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			alarmManager.set(AlarmManager.RTC_WAKEUP, tempTime.toMillis(true), pendingIntentToEvent);
 		}
@@ -636,7 +634,7 @@ public class ShowEvent extends ListActivity
 		intentToEvent.setAction(timeInMillis + "" + databaseEntryNum);
 		// Extras play no part in matching a PendingIntent. Only the target class, the action and
 		// the request code have to equal those from my_insertAlarm.
-		PendingIntent pI = PendingIntent.getService(context, databaseEntryNum , intentToEvent, 1);
+		PendingIntent pI = PendingIntent.getService(context, databaseEntryNum , intentToEvent, PendingIntent.FLAG_ONE_SHOT);
 		alarmManager.cancel(pI);
 	}
 	
@@ -769,7 +767,7 @@ public class ShowEvent extends ListActivity
 				{
 					my_EventsListRow rowObject = new my_EventsListRow();
 
-					rowObject.database_entry_num = cursor.getInt(0);
+					rowObject.database_entry_num = cursor.getInt(ID_COLUMN_EVENTS);
 					// Same shortening rule as in the search list.
 					if(-1 != cursor.getString(DESC_COLUMN_EVENTS).indexOf('\n') && cursor.getString(DESC_COLUMN_EVENTS).indexOf('\n') < SWIPE_MAX_OFF_PATH)
 					{
