@@ -563,9 +563,6 @@ public class AddEditEvent extends Activity {
 						ContactsContract.CommonDataKinds.Phone.CONTACT_ID
 								+ "=?", new String[] { id }, null);
 
-				c.moveToFirst();
-				c.getColumnNames();
-
 				// When a contact has several numbers, only the first row returned is used. A
 				// contact with no phone number leaves the stored number unchanged.
 				if (c.moveToFirst()) {

@@ -639,9 +639,6 @@ public class DiaryPages extends Activity implements OnInitListener {
 			final ImageView text_style6 = (ImageView) dialog1
 					.findViewById(R.id.text_style6);
 
-			final TextView text_style_tv = (TextView) dialog1
-					.findViewById(R.id.textview_style);
-
 			// next button to color dialog
 			ImageView arrow_style_textcolor = (ImageView) dialog1
 					.findViewById(R.id.arrow_style_to_color_imgbtn);
@@ -721,7 +718,7 @@ public class DiaryPages extends Activity implements OnInitListener {
 				}
 			});
 
-			text_style_tv.setOnClickListener(new View.OnClickListener() {
+			textview_style.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dismissDialog(TEXT_STYLE_DIALOG_ID);
 				}
@@ -1042,34 +1039,34 @@ public class DiaryPages extends Activity implements OnInitListener {
 	 * day follows Time.weekDay, where 0 is Sunday. Any other value yields an empty string.
 	 */
 	public static String my_getWeekDay(int day) {
-		String returnValue = new String();
+		String returnValue = "";
 		switch (day) {
 		case 0: {
-			returnValue = new String("Sun");
+			returnValue = "Sun";
 			break;
 		}
 		case 1: {
-			returnValue = new String("Mon");
+			returnValue = "Mon";
 			break;
 		}
 		case 2: {
-			returnValue = new String("Tue");
+			returnValue = "Tue";
 			break;
 		}
 		case 3: {
-			returnValue = new String("Wed");
+			returnValue = "Wed";
 			break;
 		}
 		case 4: {
-			returnValue = new String("Thu");
+			returnValue = "Thu";
 			break;
 		}
 		case 5: {
-			returnValue = new String("Fri");
+			returnValue = "Fri";
 			break;
 		}
 		case 6: {
-			returnValue = new String("Sat");
+			returnValue = "Sat";
 			break;
 		}
 

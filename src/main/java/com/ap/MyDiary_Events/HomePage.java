@@ -384,10 +384,6 @@ public class HomePage extends Activity
 			edtxt.setText("");
 			my_startEventOrDiary(eventOrDiary);
 
-			/////////    to store current date in a variable   ///////// 
-			Time tt= new Time();
-			tt.setToNow();
-
 			dismissDialog(ENTER_PASSWORD_DIALOG);
 		}
 		else

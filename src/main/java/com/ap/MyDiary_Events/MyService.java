@@ -76,9 +76,6 @@ public class MyService extends Service{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
-		Time time = new Time();
-		time.setToNow();
-		
 		// The notification is shown unless the extra is present with a value other than 1.
 		int setNotificationOrNot = intent.getIntExtra(SET_NOTIFICATION_OR_NOT, DEFAULT_SET_NOTIFICATION_OR_NOT) ;
 

@@ -631,7 +631,6 @@ public class Settings extends ListActivity implements TextToSpeech.OnInitListene
 						.equals(shPref_userPref.getString(
 								Settings.PASSWORD_NAME, ""))) {
 
-					cb_enable_password.isChecked();
 					showDialog(CHANGE_PWD_DIALOG_ID);
 					edt0_dialog_changePwd.setVisibility(View.GONE);
 					edt1_dialog_changePwd.setVisibility(View.VISIBLE);
