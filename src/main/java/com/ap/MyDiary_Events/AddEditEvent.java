@@ -510,9 +510,9 @@ public class AddEditEvent extends Activity {
 		int[] weekDaysStatus = new int[7];
 
 		for (int i = 0; i < 7; i++) {
-			int today = (int) Math.pow(2, i);
+			int weekDayValue = (int) Math.pow(2, i);
 
-			if ((flag & today) == 0) // bit not set
+			if ((flag & weekDayValue) == 0) // bit not set
 				weekDaysStatus[i] = 0;
 			else
 				// bit set

@@ -577,10 +577,10 @@ public class DiaryPages extends Activity implements OnInitListener {
 			// listeners keep using the views found at this point.
 			t.setToNow();
 
-			my_DateSet startTime = new my_DateSet();
+			my_DateSet dateSet = new my_DateSet();
 
 			// The picker starts at today's date, not at the date currently shown.
-			DatePickerDialog dlg = new DatePickerDialog(this, startTime,
+			DatePickerDialog dlg = new DatePickerDialog(this, dateSet,
 					t.year, t.month, t.monthDay);
 			dialog = dlg;
 
@@ -1120,31 +1120,31 @@ public class DiaryPages extends Activity implements OnInitListener {
 	}
 
 	/**
-	 * momo is a zero-based month. Every value outside 0 to 10, including negatives, yields "Dec".
+	 * month is zero-based. Every value outside 0 to 10, including negatives, yields "Dec".
 	 */
-	public static String my_getMonthsInWords(int momo) {
+	public static String my_getMonthsInWords(int month) {
 
-		if (momo == 0) {
+		if (month == 0) {
 			return "Jan";
-		} else if (1 == momo) {
+		} else if (1 == month) {
 			return "Feb";
-		} else if (2 == momo) {
+		} else if (2 == month) {
 			return "Mar";
-		} else if (3 == momo) {
+		} else if (3 == month) {
 			return "Apr";
-		} else if (4 == momo) {
+		} else if (4 == month) {
 			return "May";
-		} else if (5 == momo) {
+		} else if (5 == month) {
 			return "Jun";
-		} else if (6 == momo) {
+		} else if (6 == month) {
 			return "Jul";
-		} else if (7 == momo) {
+		} else if (7 == month) {
 			return "Aug";
-		} else if (8 == momo) {
+		} else if (8 == month) {
 			return "Sep";
-		} else if (9 == momo) {
+		} else if (9 == month) {
 			return "Oct";
-		} else if (10 == momo) {
+		} else if (10 == month) {
 			return "Nov";
 		} else {
 			return "Dec";

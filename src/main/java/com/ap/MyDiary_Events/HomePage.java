@@ -399,11 +399,11 @@ public class HomePage extends Activity
 	{
 		char[] pw = new char[n];
 		int c  = 'A';
-		int  r1 = 0;
+		int  charType = 0;
 		for (int i=0; i < n; i++)
 		{
-		    r1 = RANDOM.nextInt(3);
-		    switch(r1) 
+		    charType = RANDOM.nextInt(3);
+		    switch(charType) 
 		    {
 		        case 0: c = '0' + RANDOM.nextInt(10); break;
 		        case 1: c = 'a' + RANDOM.nextInt(26); break;

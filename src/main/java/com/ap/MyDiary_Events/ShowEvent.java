@@ -122,9 +122,9 @@ public class ShowEvent extends ListActivity
 	public static final int SWIPE_MIN_DISTANCE = 20;
 	public static final int SWIPE_THRESHOLD_VELOCITY = 5;
 	/**
-	 * Also used as the length limit for descriptions shown in the list.
+	 * Length limit for descriptions shown in the list.
 	 */
-	public static final int SWIPE_MAX_OFF_PATH = 15;
+	public static final int MAX_DESC_LENGTH_IN_LIST = 15;
 	
 	private SharedPreferences shPref_userPref;
 	private android.content.SharedPreferences.Editor editor_userPref;
@@ -683,17 +683,17 @@ public class ShowEvent extends ListActivity
 					{
 						my_EventsListRow rowObject = new my_EventsListRow();
 						rowObject.database_entry_num = cursor.getInt(ID_COLUMN_EVENTS);
-						// Descriptions are shortened using SWIPE_MAX_OFF_PATH (15) as the limit. A
+						// Descriptions are shortened using MAX_DESC_LENGTH_IN_LIST (15) as the limit. A
 						// newline before index 15 cuts there, so "Buy milk\nand eggs" shows as
 						// "Buy milk...". Without an early newline, text longer than 15 keeps its
 						// first 14 characters plus "...".
-						if(-1 != cursor.getString(DESC_COLUMN_EVENTS).indexOf('\n') && cursor.getString(DESC_COLUMN_EVENTS).indexOf('\n') < SWIPE_MAX_OFF_PATH)
+						if(-1 != cursor.getString(DESC_COLUMN_EVENTS).indexOf('\n') && cursor.getString(DESC_COLUMN_EVENTS).indexOf('\n') < MAX_DESC_LENGTH_IN_LIST)
 						{
 							rowObject.description = cursor.getString(DESC_COLUMN_EVENTS).substring(0, cursor.getString(DESC_COLUMN_EVENTS).indexOf('\n')) + "...";
 						}
-						else if(cursor.getString(DESC_COLUMN_EVENTS).length() > SWIPE_MAX_OFF_PATH)
+						else if(cursor.getString(DESC_COLUMN_EVENTS).length() > MAX_DESC_LENGTH_IN_LIST)
 						{
-							rowObject.description = cursor.getString(DESC_COLUMN_EVENTS).substring(0, SWIPE_MAX_OFF_PATH-1) + "...";
+							rowObject.description = cursor.getString(DESC_COLUMN_EVENTS).substring(0, MAX_DESC_LENGTH_IN_LIST-1) + "...";
 						}
 						else
 						{
@@ -769,13 +769,13 @@ public class ShowEvent extends ListActivity
 
 					rowObject.database_entry_num = cursor.getInt(ID_COLUMN_EVENTS);
 					// Same shortening rule as in the search list.
-					if(-1 != cursor.getString(DESC_COLUMN_EVENTS).indexOf('\n') && cursor.getString(DESC_COLUMN_EVENTS).indexOf('\n') < SWIPE_MAX_OFF_PATH)
+					if(-1 != cursor.getString(DESC_COLUMN_EVENTS).indexOf('\n') && cursor.getString(DESC_COLUMN_EVENTS).indexOf('\n') < MAX_DESC_LENGTH_IN_LIST)
 					{
 						rowObject.description = cursor.getString(DESC_COLUMN_EVENTS).substring(0, cursor.getString(DESC_COLUMN_EVENTS).indexOf('\n')) + "...";
 					}
-					else if(cursor.getString(DESC_COLUMN_EVENTS).length() > SWIPE_MAX_OFF_PATH)
+					else if(cursor.getString(DESC_COLUMN_EVENTS).length() > MAX_DESC_LENGTH_IN_LIST)
 					{
-						rowObject.description = cursor.getString(DESC_COLUMN_EVENTS).substring(0, SWIPE_MAX_OFF_PATH-1) + "...";
+						rowObject.description = cursor.getString(DESC_COLUMN_EVENTS).substring(0, MAX_DESC_LENGTH_IN_LIST-1) + "...";
 					}
 					else
 					{
@@ -1003,21 +1003,21 @@ class my_ArrayAdapter extends ArrayAdapter<my_EventsListRow>
 	
 	private class my_TimeSetForSearchDialog implements android.app.TimePickerDialog.OnTimeSetListener
 	{
-		int FromOrTo;
+		int fromOrTo;
 		public my_TimeSetForSearchDialog(int id)
 		{
-			FromOrTo = id;
+			fromOrTo = id;
 		}
 		@Override
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute)
 		{
-			if(FromOrTo == SEARCH_TIMEPICKER_ID_FROM)
+			if(fromOrTo == SEARCH_TIMEPICKER_ID_FROM)
 			{
 				btn_fromtime.setText(hourOfDay+":"+minute);
 				searchFrom.hour = hourOfDay;
 				searchFrom.minute = minute;
 			}
-			else if(FromOrTo == SEARCH_TIMEPICKER_ID_TO)
+			else if(fromOrTo == SEARCH_TIMEPICKER_ID_TO)
 			{
 				btn_totime.setText(hourOfDay+":"+minute);
 				searchTo.hour = hourOfDay;
